@@ -127,6 +127,7 @@ extends JavaPlugin
     this.confim = file.load("confirm");
     this.canceled = file.load("canceled");
     this.biggerThanZero = file.load("biggerThanZero");
+    this.notOnline = file.load("notOnline");
   }
   
   public void onDisable()

@@ -43,9 +43,9 @@ public class PayCommand implements CommandExecutor {
 							return true;
 						}
 						
-						// The key joins name and amount with no separator, so "Bob1" with 23 and
-						// "Bob12" with 3 both yield "Bob123" and count as the same request.
-						String command = t.getName() + amount + "";
+						// The key joins name and amount with a space, so "Bob1" with 23 and "Bob12"
+						// with 3 stay two different requests.
+						String command = t.getName() + " " + amount;
 						// A pending request that doesn't match the new one is dropped with a
 						// cancel message, and the new one is then treated as a fresh first call.
 						if(payMap.containsKey(p.getName())) {

@@ -28,6 +28,7 @@ public class MessagesFile {
                 try (PrintWriter out = new PrintWriter(this.file);) {
                     out.println("prefix: §8[§6Aura§8]");
                     out.println("noPerms: §cDazu hast du keine Rechte!");
+                    out.println("noPlayer: §cDazu musst du ein Spieler sein!");
                     out.println("noNumber: §c<arg> ist keine gültige Zahl!");
                     out.println("notOnline: §cDer Spieler <name> ist nicht online!");
                     out.println("use: §cBitte benutze §4<cmd>§c!");
@@ -38,7 +39,7 @@ public class MessagesFile {
                     out.println("notEnoughCoins: §cDazu hast du nicht genug Coins!");
                     // Single-quoted because the text contains ": ", which YAML would otherwise
                     // parse as a nested key.
-                    out.println("confim: '§7Um die Zahlung in Höhe von §6<coins> §7Coins zu bestätigen, wiederhole den Befehl: §6<cmd>§7.'");
+                    out.println("confirm: '§7Um die Zahlung in Höhe von §6<coins> §7Coins zu bestätigen, wiederhole den Befehl: §6<cmd>§7.'");
                     out.println("canceled: §cKaufabwicklung abgebrochen!");
                     out.println("biggerThanZero: §cDie Menge der Coins muss größer als 0 sein!");
                 }
