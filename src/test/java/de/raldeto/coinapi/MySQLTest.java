@@ -18,10 +18,15 @@ import org.junit.jupiter.api.Test;
  */
 class MySQLTest extends CoinAPITest {
 	
+	/** The database that config.yml names. */
+	static Connection database() throws Exception {
+		return DriverManager.getConnection("jdbc:mysql://localhost:3306/coinapi", "coinapi", "coinapi");
+	}
+	
 	@Override
 	@BeforeEach
 	void start() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/coinapi", "coinapi", "coinapi")) {
+		try (Connection c = database()) {
 			c.createStatement().executeUpdate("DROP TABLE IF EXISTS CoinAPI");
 		}
 		start(defaults().replace("mysql: false", "mysql: true"));
@@ -29,7 +34,7 @@ class MySQLTest extends CoinAPITest {
 	
 	/** Guest's rows as "NAME UUID COINS" lines. */
 	String guestRows() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/coinapi", "coinapi", "coinapi")) {
+		try (Connection c = database()) {
 			ResultSet rs = c.createStatement().executeQuery("SELECT NAME, UUID, COINS FROM CoinAPI WHERE NAME = 'Guest'");
 			String rows = "";
 			while (rs.next()) rows += rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3) + "\n";

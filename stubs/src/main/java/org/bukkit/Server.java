@@ -88,9 +88,8 @@ public class Server {
 		players.remove(name.toLowerCase());
 	}
 
-	/** Runs a command line, without its slash, as the sender typed it. */
-	public void dispatch(CommandSender sender, String line) {
-		String[] words = line.trim().split(" +");
+	/** Runs a command as the sender typed it: its name without the slash, then its args. */
+	public void dispatch(CommandSender sender, String... words) {
 		for (JavaPlugin plugin : plugins) {
 			PluginCommand command = plugin.getCommand(words[0]);
 			if (command != null) {
@@ -111,11 +110,13 @@ public class Server {
 		} else if (words[0].equals("quit") && words.length > 1) {
 			quit(words[1]);
 		} else if (words[0].startsWith("/")) {
-			dispatch(console, line.trim().substring(1));
+			words[0] = words[0].substring(1);
+			dispatch(console, words);
 		} else if (words.length > 1 && words[1].startsWith("/")) {
 			Player player = getPlayer(words[0]);
+			words[1] = words[1].substring(1);
 			if (player == null) console.sendMessage(words[0] + " is not online");
-			else dispatch(player, line.trim().substring(words[0].length() + 2));
+			else dispatch(player, Arrays.copyOfRange(words, 1, words.length));
 		} else {
 			console.sendMessage("Unknown line: " + line);
 		}
