@@ -149,9 +149,8 @@ extends JavaPlugin
   public static boolean playerExists(String uuid)
   {
     if (sql.isConnected()) {
-      try
+      try (PreparedStatement st = sql.getConnection().prepareStatement("SELECT * FROM CoinAPI WHERE UUID= ?"))
       {
-        PreparedStatement st = sql.getConnection().prepareStatement("SELECT * FROM CoinAPI WHERE UUID= ?");
         st.setString(1, uuid);
         ResultSet rs = st.executeQuery();
         if (rs.next()) {
@@ -180,9 +179,8 @@ extends JavaPlugin
     if (!playerExists(uuid)) {
       if (sql.isConnected())
       {
-        try
+        try (PreparedStatement st = sql.getConnection().prepareStatement("INSERT INTO CoinAPI(NAME, UUID, COINS) VALUES (?, ?, ?)"))
         {
-          PreparedStatement st = sql.getConnection().prepareStatement("INSERT INTO CoinAPI(NAME, UUID, COINS) VALUES (?, ?, ?)");
           st.setString(1, name);
           st.setString(2, uuid);
           st.setInt(3, 0);
@@ -209,9 +207,8 @@ extends JavaPlugin
       if (sql.isConnected())
       {
         if (playerExists(p.getUniqueId().toString())) {
-          try
+          try (PreparedStatement st = sql.getConnection().prepareStatement("SELECT * FROM CoinAPI WHERE UUID= ?"))
           {
-            PreparedStatement st = sql.getConnection().prepareStatement("SELECT * FROM CoinAPI WHERE UUID= ?");
             st.setString(1, p.getUniqueId().toString());
             ResultSet rs = st.executeQuery();
             if (rs.next())
@@ -245,9 +242,8 @@ extends JavaPlugin
     if (mysql)
     {
       if (sql.isConnected()) {
-        try
+        try (PreparedStatement st = sql.getConnection().prepareStatement("SELECT coins FROM CoinAPI WHERE Name=?"))
         {
-          PreparedStatement st = sql.getConnection().prepareStatement("SELECT coins FROM CoinAPI WHERE Name=?");
           st.setString(1, name);
           ResultSet rs = st.executeQuery();
           if (rs.next()) {
@@ -269,6 +265,12 @@ extends JavaPlugin
     return cfg.getInt(uuid, -100000);
   }
   
+  // A player without a stored balance has 0 coins to add to or take from
+  private static int orZero(int money)
+  {
+    return money == -100000 ? 0 : money;
+  }
+  
   /**
    * Stores the absolute amount. Any previous balance is overwritten.
    */
@@ -279,9 +281,8 @@ extends JavaPlugin
       if (sql.isConnected())
       {
         if (playerExists(p.getUniqueId().toString())) {
-          try
+          try (PreparedStatement st = sql.getConnection().prepareStatement("UPDATE CoinAPI SET COINS= ? WHERE UUID= ?"))
           {
-            PreparedStatement st = sql.getConnection().prepareStatement("UPDATE CoinAPI SET COINS= ? WHERE UUID= ?");
             st.setInt(1, amount);
             st.setString(2, p.getUniqueId().toString());
             st.executeUpdate();
@@ -292,9 +293,11 @@ extends JavaPlugin
           }
           
         } else {
-          // A missing row is created with 0 coins and the update is retried through recursion.
+          // A missing row is created with 0 coins and the update is retried once the row exists.
           createPlayer(p.getName(), p.getUniqueId().toString());
-          setMoney(p, amount);
+          if (playerExists(p.getUniqueId().toString())) {
+            setMoney(p, amount);
+          }
         }
       }
       else
@@ -331,9 +334,8 @@ extends JavaPlugin
 	        // The -100000 sentinel from getMoney(name) decides between inserting a new row and
 	        // updating the existing row by name.
 	        if (getMoney(name) == -100000) {
-	          try
+	          try (PreparedStatement st = sql.getConnection().prepareStatement("INSERT INTO CoinAPI (Name,UUID,coins) VALUES (?,?,?)"))
 	          {
-	            PreparedStatement st = sql.getConnection().prepareStatement("INSERT INTO CoinAPI (Name,UUID,coins) VALUES (?,?,?)");
 	            st.setString(1, name);
 	            st.setString(2, UUIDs.loadUUID(name));
 	            st.setInt(3, amount);
@@ -344,11 +346,10 @@ extends JavaPlugin
 	            e.printStackTrace();
 	          }
 	        } else {
-	          try
+	          try (PreparedStatement st = sql.getConnection().prepareStatement("UPDATE CoinAPI SET coins=? WHERE Name=?"))
 	          {
 	        	 // Parameters are bound out of order, but the indices match the placeholders:
 	        	 // coins is 1 and Name is 2.
-	        	 PreparedStatement st = sql.getConnection().prepareStatement("UPDATE CoinAPI SET coins=? WHERE Name=?");
 	        	 st.setString(2, name);
 	        	 st.setInt(1, amount);
 	              st.executeUpdate();
@@ -390,7 +391,7 @@ extends JavaPlugin
     {
       if (sql.isConnected())
       {
-        int money = getMoney(p);
+        int money = orZero(getMoney(p));
         setMoney(p, Integer.valueOf(money - amount.intValue()));
       }
       else
@@ -402,8 +403,7 @@ extends JavaPlugin
     {
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-      // The sentinel from getMoney takes part in this arithmetic as it is.
-      int money = getMoney(p);
+      int money = orZero(getMoney(p));
       money -= amount.intValue();
       config.set(p.getUniqueId().toString(), Integer.valueOf(money));
       try
@@ -423,7 +423,7 @@ extends JavaPlugin
     {
       if (sql.isConnected())
       {
-        int money = getMoney(name);
+        int money = orZero(getMoney(name));
         setMoney(name, Integer.valueOf(money - amount.intValue()));
       }
       else
@@ -433,9 +433,13 @@ extends JavaPlugin
     }
     else
     {
+      // "nichtvorhanden" is returned for names without a known UUID
+      if (UUIDs.loadUUID(name).equals("nichtvorhanden")) {
+        return;
+      }
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-      int money = getMoney(name);
+      int money = orZero(getMoney(name));
       money -= amount.intValue();
       config.set(UUIDs.loadUUID(name), Integer.valueOf(money));
       try
@@ -455,7 +459,7 @@ extends JavaPlugin
     {
       if (sql.isConnected())
       {
-        int money = getMoney(p);
+        int money = orZero(getMoney(p));
         setMoney(p, Integer.valueOf(money + amount.intValue()));
       }
       else
@@ -467,7 +471,7 @@ extends JavaPlugin
     {
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-      int money = getMoney(p);
+      int money = orZero(getMoney(p));
       money += amount.intValue();
       config.set(p.getUniqueId().toString(), Integer.valueOf(money));
       try
@@ -490,7 +494,7 @@ extends JavaPlugin
     {
       if (sql.isConnected())
       {
-        int money = getMoney(name);
+        int money = orZero(getMoney(name));
         setMoney(name, Integer.valueOf(money + amount.intValue()));
       }
       else
@@ -500,9 +504,13 @@ extends JavaPlugin
     }
     else
     {
+      // "nichtvorhanden" is returned for names without a known UUID
+      if (UUIDs.loadUUID(name).equals("nichtvorhanden")) {
+        return;
+      }
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-      int money = getMoney(name);
+      int money = orZero(getMoney(name));
       money += amount.intValue();
       config.set(UUIDs.loadUUID(name), Integer.valueOf(money));
       try
@@ -527,8 +535,8 @@ extends JavaPlugin
     {
       if (sql.isConnected())
       {
-        int pmoney = getMoney(p);
-        int tmoney = getMoney(t);
+        int pmoney = orZero(getMoney(p));
+        int tmoney = orZero(getMoney(t));
         setMoney(p, Integer.valueOf(pmoney - amount.intValue()));
         setMoney(t, Integer.valueOf(tmoney + amount.intValue()));
       }
@@ -541,9 +549,9 @@ extends JavaPlugin
     {
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
-      int pmoney = getMoney(p);
+      int pmoney = orZero(getMoney(p));
       pmoney -= amount.intValue();
-      int tmoney = getMoney(t);
+      int tmoney = orZero(getMoney(t));
       tmoney += amount.intValue();
       // Writing to one config and saving once avoids a second save overwriting the first.
       config.set(p.getUniqueId().toString(), Integer.valueOf(pmoney));

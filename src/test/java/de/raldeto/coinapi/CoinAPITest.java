@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import org.bukkit.Server;
@@ -84,6 +85,18 @@ class CoinAPITest {
 	}
 	
 	@Test
+	void missingBalanceCountsAsZero() throws Exception {
+		// Players that another plug-in pays before CoinAPI has stored their start coins.
+		Player fresh = new Player("Fresh", Set.of());
+		CoinAPI.addMoney(fresh, 5);
+		assertEquals(5, CoinAPI.getMoney(fresh));
+		Player other = new Player("Other", Set.of());
+		CoinAPI.payMoney(admin, other, 30);
+		assertEquals(30, CoinAPI.getMoney(other));
+		assertEquals(970, CoinAPI.getMoney(admin));
+	}
+	
+	@Test
 	void coinsShowsBalances() throws Exception {
 		assertEquals("[Aura] Du hast nun 1000 Coins.", run(admin, "/coins"));
 		assertEquals("[Aura] Der Spieler Guest hat nun 100 Coins!", run(admin, "/coins Guest"));
@@ -122,6 +135,12 @@ class CoinAPITest {
 		assertEquals(100, CoinAPI.getMoney(guest));
 		assertEquals("[Aura] Du hast erfolgreich dem Spieler Guest 30 Coins gegeben!\n[Aura] Du hast nun 970 Coins.", run(admin, "/pay Guest 30"));
 		assertEquals("[Aura] Der Spieler Admin hat dir 30 Coins gegeben!\n[Aura] Du hast nun 130 Coins.", text(guest));
+		
+		// The confirmed request's timer leaves the next request alone.
+		for (int i = 0; i < 100; i++) server.tick();
+		run(admin, "/pay Guest 10");
+		for (int i = 0; i < 100; i++) server.tick();
+		assertEquals("[Aura] Du hast erfolgreich dem Spieler Guest 10 Coins gegeben!\n[Aura] Du hast nun 960 Coins.", run(admin, "/pay Guest 10"));
 	}
 	
 	@Test

@@ -52,6 +52,15 @@ class MySQLTest extends CoinAPITest {
 	}
 	
 	@Test
+	void lostTableEndsTheRetry() throws Exception {
+		try (Connection c = database()) {
+			c.createStatement().executeUpdate("DROP TABLE CoinAPI");
+		}
+		// The row can't be created, so setMoney gives up instead of overflowing the stack.
+		run(admin, "/coins set 5");
+	}
+	
+	@Test
 	void unreachableDatabaseIsReported() throws Exception {
 		server.stop();
 		start(defaults().replace("mysql: false", "mysql: true").replace("3306", "1"));

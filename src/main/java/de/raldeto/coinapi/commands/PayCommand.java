@@ -51,7 +51,8 @@ public class PayCommand implements CommandExecutor {
 						if(payMap.containsKey(p.getName())) {
 							if(command.equalsIgnoreCase(payMap.get(p.getName()))) {
 								payMap.remove(p.getName());
-								task.remove(p.getName());
+								// Its timer is cancelled too, so it can't drop a newer request.
+								Bukkit.getScheduler().cancelTask(task.remove(p.getName()));
 								CoinAPI.payMoney(p, t, amount);
 								p.sendMessage(CoinAPI.getInstance().prefix + CoinAPI.getInstance().paid.replace("<name>", t.getName()).replace("<coins>", amount + ""));
 								p.sendMessage(CoinAPI.getInstance().prefix + CoinAPI.getInstance().coinInfo.replace("<coins>", CoinAPI.getMoney(p) + ""));
@@ -61,7 +62,7 @@ public class PayCommand implements CommandExecutor {
 							} else {
 								p.sendMessage(CoinAPI.getInstance().prefix + CoinAPI.getInstance().canceled);
 								payMap.remove(p.getName());
-								task.remove(p.getName());
+								Bukkit.getScheduler().cancelTask(task.remove(p.getName()));
 							}
 						}
 						
@@ -80,6 +81,7 @@ public class PayCommand implements CommandExecutor {
 									p.sendMessage(CoinAPI.getInstance().prefix + CoinAPI.getInstance().canceled);
 								}
 							}, 200L);
+							task.put(p.getName(), currentTask);
 							p.sendMessage(CoinAPI.getInstance().prefix + CoinAPI.getInstance().confim.replace("<coins>", amount + "").replace("<cmd>", cmd.getName() + " " + args[0] + " " + args[1]));
 						} else {
 							p.sendMessage(CoinAPI.getInstance().prefix + CoinAPI.getInstance().notEnoughCoins);
