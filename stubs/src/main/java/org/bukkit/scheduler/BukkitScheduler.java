@@ -9,34 +9,33 @@ import java.util.Map;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-	private final Map<Integer, Runnable> tasks = new LinkedHashMap<>();
-	private final Map<Integer, Long> due = new LinkedHashMap<>();
+	private record Task(Runnable run, long at) {}
+
+	private final Map<Integer, Task> tasks = new LinkedHashMap<>();
 	private long ticks;
 	private int ids;
 
 	/** Runs the task on the server's thread once that many ticks have passed; returns its id. */
 	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		tasks.put(++ids, task);
-		due.put(ids, ticks + delay);
+		tasks.put(++ids, new Task(task, ticks + delay));
 		return ids;
 	}
 
 	/** The task with this id won't run. */
 	public void cancelTask(int id) {
 		tasks.remove(id);
-		due.remove(id);
 	}
 
 	public void tick() {
 		ticks++;
 		List<Integer> now = new ArrayList<>();
-		due.forEach((id, at) -> {
-			if (at <= ticks) now.add(id);
+		tasks.forEach((id, task) -> {
+			if (task.at() <= ticks) now.add(id);
 		});
+		// A task that ran may have cancelled one of the others.
 		for (Integer id : now) {
-			due.remove(id);
-			Runnable task = tasks.remove(id);
-			if (task != null) task.run();
+			Task task = tasks.remove(id);
+			if (task != null) task.run().run();
 		}
 	}
 }
