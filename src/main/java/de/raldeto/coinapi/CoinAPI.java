@@ -392,7 +392,7 @@ extends JavaPlugin
       if (sql.isConnected())
       {
         int money = orZero(getMoney(p));
-        setMoney(p, Integer.valueOf(money - amount.intValue()));
+        setMoney(p, money - amount);
       }
       else
       {
@@ -404,8 +404,8 @@ extends JavaPlugin
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
       int money = orZero(getMoney(p));
-      money -= amount.intValue();
-      config.set(p.getUniqueId().toString(), Integer.valueOf(money));
+      money -= amount;
+      config.set(p.getUniqueId().toString(), money);
       try
       {
         config.save(file);
@@ -424,7 +424,7 @@ extends JavaPlugin
       if (sql.isConnected())
       {
         int money = orZero(getMoney(name));
-        setMoney(name, Integer.valueOf(money - amount.intValue()));
+        setMoney(name, money - amount);
       }
       else
       {
@@ -440,8 +440,8 @@ extends JavaPlugin
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
       int money = orZero(getMoney(name));
-      money -= amount.intValue();
-      config.set(UUIDs.loadUUID(name), Integer.valueOf(money));
+      money -= amount;
+      config.set(UUIDs.loadUUID(name), money);
       try
       {
         config.save(file);
@@ -460,7 +460,7 @@ extends JavaPlugin
       if (sql.isConnected())
       {
         int money = orZero(getMoney(p));
-        setMoney(p, Integer.valueOf(money + amount.intValue()));
+        setMoney(p, money + amount);
       }
       else
       {
@@ -472,8 +472,8 @@ extends JavaPlugin
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
       int money = orZero(getMoney(p));
-      money += amount.intValue();
-      config.set(p.getUniqueId().toString(), Integer.valueOf(money));
+      money += amount;
+      config.set(p.getUniqueId().toString(), money);
       try
       {
         config.save(file);
@@ -495,7 +495,7 @@ extends JavaPlugin
       if (sql.isConnected())
       {
         int money = orZero(getMoney(name));
-        setMoney(name, Integer.valueOf(money + amount.intValue()));
+        setMoney(name, money + amount);
       }
       else
       {
@@ -511,8 +511,8 @@ extends JavaPlugin
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
       int money = orZero(getMoney(name));
-      money += amount.intValue();
-      config.set(UUIDs.loadUUID(name), Integer.valueOf(money));
+      money += amount;
+      config.set(UUIDs.loadUUID(name), money);
       try
       {
         config.save(file);
@@ -537,8 +537,8 @@ extends JavaPlugin
       {
         int pmoney = orZero(getMoney(p));
         int tmoney = orZero(getMoney(t));
-        setMoney(p, Integer.valueOf(pmoney - amount.intValue()));
-        setMoney(t, Integer.valueOf(tmoney + amount.intValue()));
+        setMoney(p, pmoney - amount);
+        setMoney(t, tmoney + amount);
       }
       else
       {
@@ -550,12 +550,12 @@ extends JavaPlugin
       File file = new File("plugins//CoinAPI//coins.yml");
       YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
       int pmoney = orZero(getMoney(p));
-      pmoney -= amount.intValue();
+      pmoney -= amount;
       int tmoney = orZero(getMoney(t));
-      tmoney += amount.intValue();
+      tmoney += amount;
       // Writing to one config and saving once avoids a second save overwriting the first.
-      config.set(p.getUniqueId().toString(), Integer.valueOf(pmoney));
-      config.set(t.getUniqueId().toString(), Integer.valueOf(tmoney));
+      config.set(p.getUniqueId().toString(), pmoney);
+      config.set(t.getUniqueId().toString(), tmoney);
       try
       {
         config.save(file);
