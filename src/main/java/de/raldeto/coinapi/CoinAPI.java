@@ -133,8 +133,7 @@ extends JavaPlugin
   public void onDisable()
   {
     // The mysql check comes first because sql stays null in YAML mode.
-    if ((mysql) && 
-      sql.isConnected()) {
+    if (mysql && sql.isConnected()) {
       sql.disconnect();
     }
     System.out.println("CoinAPI by ExampleDev");
