@@ -45,11 +45,10 @@ public class UUIDs {
 	/**
 	 * Lädt falls vorhanden die UUID des Spielers.
 	 */
-	public static String loadUUID(String p) {
+	public static String loadUUID(String name) {
 		// Reads the file on every call, so entries written by save show up right away.
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//CoinAPI//uuids.yml"));
-		String uuid = cfg.getString(p, "nichtvorhanden");
-		return uuid;
+		return cfg.getString(name, "nichtvorhanden");
 	}
 	
 	/**
