@@ -70,8 +70,6 @@ public class PayCommand implements CommandExecutor {
 						// without checking it again.
 						if(CoinAPI.getMoney(p) >= amount) {
 							payMap.put(p.getName(), command);
-							task.put(p.getName(), 0);
-							currentTask = task.get(p.getName());
 							// 200 ticks is about 10 seconds at 20 ticks per second. The pending
 							// entry is removed only if it still exists, so a confirmed request
 							// gets no cancel message.
